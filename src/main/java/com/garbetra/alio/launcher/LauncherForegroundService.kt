@@ -304,7 +304,7 @@ class LauncherForegroundService : Service() {
     companion object {
         private const val TAG = "LauncherService"
         private const val CHANNEL_ID = "alio_launcher_remote"
-        private const val NOTIFICATION_ID = 1001
+        const val NOTIFICATION_ID = 1001
         private const val RETRY_MS = 5_000L
         private const val SUBSCRIPTION_WATCHDOG_MS = 30_000L
 
