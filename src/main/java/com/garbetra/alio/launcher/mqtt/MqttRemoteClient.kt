@@ -59,8 +59,8 @@ class MqttRemoteClient(
     }
 
     fun publish(json: String): Boolean {
+        val current = client ?: return false
         return try {
-            val current = client ?: throw MqttException(MqttException.REASON_CODE_CLIENT_NOT_CONNECTED.toInt())
             current.publish(resultTopic, json.toByteArray(Charsets.UTF_8), 1, false)
             true
         } catch (e: MqttException) {
