@@ -52,7 +52,8 @@ class BootReceiver : BroadcastReceiver() {
             LauncherLog.i(TAG, "WakeLock acquired")
         } catch (e: Exception) {
             LauncherLog.w(TAG, "WakeLock skipped: ${e.message}")
-        } finally {
+            // Released only when acquiring failed; a held lock ends at its timeout after the
+            // service start.
             wakeLock?.let {
                 if (it.isHeld) {
                     try {

@@ -29,11 +29,11 @@ class LauncherForegroundService : Service() {
     private val executor = Executors.newSingleThreadExecutor()
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private var mqttClient: MqttRemoteClient? = null
-    private var commandHandler: RemoteCommandHandler? = null
-    private var connectFuture: Future<*>? = null
-    private var retryRunnable: Runnable? = null
-    private var watchdogRunnable: Runnable? = null
+    @Volatile private var mqttClient: MqttRemoteClient? = null
+    @Volatile private var commandHandler: RemoteCommandHandler? = null
+    @Volatile private var connectFuture: Future<*>? = null
+    @Volatile private var retryRunnable: Runnable? = null
+    @Volatile private var watchdogRunnable: Runnable? = null
 
     // MQTT credentials currently linked; null when no active connection.
     @Volatile private var linkedDeviceId: String? = null
@@ -191,6 +191,8 @@ class LauncherForegroundService : Service() {
         // the loop.
         val runnable = object : Runnable {
             override fun run() {
+                // A connect task that outlived onDestroy may have posted this; the executor is shut.
+                if (executor.isShutdown) return
                 val client = mqttClient
                 if (client == null || !client.isConnected) {
                     LauncherLog.w(TAG, "watchdog: MQTT down — reconnect")
@@ -222,6 +224,8 @@ class LauncherForegroundService : Service() {
         // Only one retry is pending at a time. A newer schedule replaces the older one.
         cancelRetry()
         val runnable = Runnable {
+            // A connect task that outlived onDestroy may have posted this; the executor is shut.
+            if (executor.isShutdown) return@Runnable
             LauncherLog.d(TAG, "retry connect scheduled")
             connectFuture?.cancel(true)
             // Retries always force a reconnect, skipping the health shortcut.

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.util.Properties
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -58,6 +60,19 @@ class RemoteLinkTest {
         assertTrue(runMainLooper(10_000) { notificationText() == "MQTT 연결 실패" })
         startBroker()
         assertTrue(runMainLooper(10_000) { notificationText() == "대기 중 · localhost:1883" })
+    }
+
+    @Test
+    fun destroyDuringAConnectLeavesNoRetryToCrash() {
+        ServerSocket(1883, 1, InetAddress.getByName("127.0.0.1")).use { silent ->
+            startService()
+            silent.accept().use {
+                service!!.destroy()
+                service = null
+                // The interrupted connect fails and posts a retry for 5 s later.
+                runMainLooper(7_000) { false }
+            }
+        }
     }
 
     @Test
