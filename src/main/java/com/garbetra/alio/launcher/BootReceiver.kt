@@ -66,12 +66,12 @@ class BootReceiver : BroadcastReceiver() {
     }
 
     private fun isBootOrReplaceAction(action: String?): Boolean {
-        // The two string actions have no Intent constant and are compared as literal text.
+        // QUICKBOOT_POWERON has no Intent constant and is compared as literal text.
         return action == Intent.ACTION_BOOT_COMPLETED ||
             action == Intent.ACTION_LOCKED_BOOT_COMPLETED ||
             action == Intent.ACTION_MY_PACKAGE_REPLACED ||
             action == "android.intent.action.QUICKBOOT_POWERON" ||
-            action == "android.intent.action.REBOOT"
+            action == Intent.ACTION_REBOOT
     }
 
     companion object {
