@@ -256,7 +256,6 @@ class LauncherForegroundService : Service() {
     }
 
     private fun buildNotification(text: String): Notification {
-        val channelId = CHANNEL_ID
         createChannel()
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every notification
         // update.
@@ -266,7 +265,7 @@ class LauncherForegroundService : Service() {
             Intent(this, MainActivity::class.java),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
-        return NotificationCompat.Builder(this, channelId)
+        return NotificationCompat.Builder(this, CHANNEL_ID)
             .setContentTitle(getString(R.string.notification_title))
             .setContentText(text)
             .setSmallIcon(R.drawable.ic_launcher)
